@@ -72,7 +72,7 @@ class MyDownload : AppCompatActivity() {
             }
         })
         getFromSdcard()
-        findViewById<View>(com.callaren.videodownloaderfromfacebookapp.R.id.back)!!
+        findViewById<View>(R.id.back)!!
                 .setOnClickListener { finish() }
     }
 

@@ -282,7 +282,7 @@ class VideoDownloader : AppCompatActivity() {
                     }
                     if (!videoLink!!.contains("No URL")) {
                         val folderPath = createDirectory()
-                        val simpleDateFormat = SimpleDateFormat("yyyy-mm-dd-hh-mm-ss")
+                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
                         VideoTitle = if (VideoTitle != null && VideoTitle != "") {
                             simpleDateFormat.format(Date()) + "FacebookVideo" + ".mp4"
                         } else {
