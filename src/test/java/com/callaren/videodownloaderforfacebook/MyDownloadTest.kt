@@ -1,7 +1,5 @@
 package com.callaren.videodownloaderforfacebook
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -70,11 +68,7 @@ class MyDownloadTest {
         forgetFileProviderRoots()
         val screen = open()
         row(screen, 0).findViewById<View>(R.id.ivShare).performClick()
-        val share = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_SEND, share.action)
-        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content://com.callaren.videodownloaderforfacebook.provider/external/Facebook%20Video%20Downloader/new.mp4",
-            uri.toString())
+        assertSharedThroughProvider(screen, "new.mp4")
     }
 
     @Test

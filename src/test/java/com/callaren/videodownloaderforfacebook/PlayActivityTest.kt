@@ -1,7 +1,6 @@
 package com.callaren.videodownloaderforfacebook
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -46,11 +45,7 @@ class PlayActivityTest {
     fun shareSendsTheProviderUri() {
         forgetFileProviderRoots()
         screen.findViewById<View>(R.id.ivshare).performClick()
-        val share = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_SEND, share.action)
-        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals("content://com.callaren.videodownloaderforfacebook.provider/external/Facebook%20Video%20Downloader/a.mp4",
-            uri.toString())
+        assertSharedThroughProvider(screen, "a.mp4")
     }
 
     @Test

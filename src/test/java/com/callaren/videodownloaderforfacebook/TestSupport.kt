@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.core.content.FileProvider
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
@@ -24,6 +25,14 @@ fun nextStarted(activity: Activity, seconds: Int = 10): Intent? {
         Thread.sleep(50)
     }
     return null
+}
+
+/** The activity has shared the download folder's file through the app's FileProvider. */
+fun assertSharedThroughProvider(activity: Activity, name: String) {
+    val share = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_SEND, share.action)
+    assertEquals("content://com.callaren.videodownloaderforfacebook.provider/external/Facebook%20Video%20Downloader/$name",
+        share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 }
 
 /** FileProvider keeps its roots in a static map, while Robolectric gives each test a new external storage folder. */
