@@ -14,7 +14,7 @@ public class MyApp extends Application {
     private static MyApp instance;
 
     public SharedPreferences preferences;
-    // Both stay null until the config server has answered.
+    // Each stays null until the config server has answered with it.
     public AdsDetail appDetail;
     public ArrayList<AdsDetail> adsDetails;
 

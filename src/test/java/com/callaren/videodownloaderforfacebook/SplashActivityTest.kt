@@ -46,6 +46,16 @@ class SplashActivityTest {
     }
 
     @Test
+    fun answerWithoutDetailsMovesOn() {
+        configServer().use { server ->
+            server.enqueue(MockResponse().setBody("{}"))
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+            assertEquals(StarActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+        }
+    }
+
+    @Test
     fun offlineFirstRunShowsDialogWhoseButtonClosesTheApp() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
 

@@ -34,14 +34,19 @@ class VideoDownloaderTest {
         screen.findViewById<View>(R.id.down).performClick()
     }
 
-    @Test
-    fun downloadsThePagesVideoAndPlaysIt() {
-        // Facebook over HTTPS: the code turns the page's http video link into https.
+    /** Facebook over HTTPS: the code turns a page's http video link into https. */
+    private fun facebookOverHttps(): MockWebServer {
         val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
         HttpsURLConnection.setDefaultSSLSocketFactory(
             HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate()).build().sslSocketFactory())
-        MockWebServer().use { facebook ->
-            facebook.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        return MockWebServer().apply {
+            useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        }
+    }
+
+    @Test
+    fun downloadsThePagesVideoAndPlaysIt() {
+        facebookOverHttps().use { facebook ->
             val video = "http://localhost:${facebook.port}/video.mp4?id=7&amp;oh=x"
             facebook.enqueue(MockResponse().setBody("<html>\n<meta property=\"og:video:url\" content=\"$video\" />\n</html>"))
             repeat(2) { facebook.enqueue(MockResponse().setBody("mp4 bytes")) }
@@ -57,6 +62,28 @@ class VideoDownloaderTest {
             assertTrue(file.name, file.name.matches(Regex(SimpleDateFormat("yyyy-MM-dd").format(Date()) + "-\\d\\d-\\d\\d-\\d\\dFacebookVideo\\.mp4")))
             assertEquals("mp4 bytes", file.readText())
             assertTrue(screen.isFinishing)
+        }
+    }
+
+    @Test
+    fun failedDownloadsSayWhyAndLeaveTheNextOneWorking() {
+        facebookOverHttps().use { facebook ->
+            val page = { video: String -> MockResponse().setBody("<meta property=\"og:video:url\" content=\"$video\" />") }
+            facebook.enqueue(MockResponse().setBody("<meta property='og:video:url' content='${facebook.url("/v.mp4")}' />"))
+            facebook.enqueue(MockResponse().setBody("<html></html>"))
+            facebook.enqueue(page(facebook.url("/gone.mp4").toString()))
+            repeat(2) { facebook.enqueue(MockResponse().setResponseCode(404)) }
+            facebook.enqueue(page(facebook.url("/v.mp4").toString()))
+            repeat(2) { facebook.enqueue(MockResponse().setBody("mp4 bytes")) }
+
+            // A link without a scheme, a marker in single quotes, a page without the marker, a
+            // video that is gone, then a good download, which still runs after all of them.
+            download("www.facebook.com/x/videos/1")
+            repeat(4) { download(facebook.url("/facebook/videos/$it").toString()) }
+
+            assertEquals(PlayActivity::class.java.name, nextStarted(screen)!!.component!!.className)
+            assertTrue(ShadowToast.showedToast("Wrong Video URL or Check Internet Connection"))
+            assertTrue(ShadowToast.showedToast("Video Can't be downloaded! Try Again"))
         }
     }
 

@@ -184,7 +184,7 @@ class MyDownload : AppCompatActivity() {
             return photos.size
         }
 
-        // The type argument is not used; the intent always carries "video/".
+        // The type argument is not used; the intent always carries "video/*".
         fun shareVia(type: String, path: String) {
             val muri: Uri?
             var sharingIntent: Intent?
@@ -196,7 +196,7 @@ class MyDownload : AppCompatActivity() {
             // paths.
             muri = FileProvider.getUriForFile(this@MyDownload, packname.toString() + ".provider", f)
             sharingIntent.putExtra(Intent.EXTRA_STREAM, muri)
-            sharingIntent.type = "video/"
+            sharingIntent.type = "video/*"
             startActivity(sharingIntent)
         }
 

@@ -104,7 +104,7 @@ class PlayActivity : AppCompatActivity() {
                 )
                 val shareIntent = Intent("android.intent.action.SEND")
                 shareIntent.putExtra("android.intent.extra.STREAM", uriForFile)
-                shareIntent.type = "video/"
+                shareIntent.type = "video/*"
                 // Pause first so audio does not keep playing behind the share chooser.
                 ivVideoView.pause()
                 startActivity(shareIntent)

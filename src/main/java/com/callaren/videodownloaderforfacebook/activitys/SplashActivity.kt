@@ -57,11 +57,11 @@ class SplashActivity : BaseActivity() {
         var lay_splash: LinearLayout? = null
     }
 
-    // Checks connectivity by pinging a public host once
+    // Checks connectivity by pinging a public host once, giving up after two seconds
     fun isOnline(): Boolean {
         val runtime = Runtime.getRuntime()
         try {
-            val ipProcess = runtime.exec("ping -c 1 www.google.com")
+            val ipProcess = runtime.exec("ping -c 1 -w 2 www.google.com")
             val exitValue = ipProcess.waitFor()
             return exitValue == 0
         } catch (e: Exception) {
@@ -80,10 +80,10 @@ class SplashActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     Log.d("#DEBUG", "    getAdAppList: " + Gson().toJson(response.body()))
 
-                    // Both appdetail and adsdetail must be present in the body, or the !! throws.
-                    // The first-run flag is cleared only after both are stored.
-                    myApp.appDetail = response.body()?.appdetail!!
-                    myApp.adsDetails = response.body()?.adsdetail!!
+                    // A body without appdetail or adsdetail leaves that value null, as an offline
+                    // launch has it. The first-run flag is cleared after both are stored.
+                    myApp.appDetail = response.body()?.appdetail
+                    myApp.adsDetails = response.body()?.adsdetail
                     myApp.preferences.edit().putBoolean("isFirstTime",false).apply()
                     openMainActivity()
                 } else {

@@ -282,7 +282,7 @@ class VideoDownloader : AppCompatActivity() {
                     }
                     if (!videoLink!!.contains("No URL")) {
                         val folderPath = createDirectory()
-                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss")
+                        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
                         VideoTitle = if (VideoTitle != null && VideoTitle != "") {
                             simpleDateFormat.format(Date()) + "FacebookVideo" + ".mp4"
                         } else {
@@ -316,22 +316,19 @@ class VideoDownloader : AppCompatActivity() {
                             pDialog.dismiss()
                             e.printStackTrace()
                             Log.e("rrrrrr", "" + e.toString())
-                            // Toast needs a Looper on the calling thread. myLooper() is checked
-                            // first because prepare() throws if the thread already has one.
-                            Looper.myLooper() ?: Looper.prepare()
-                            Toast.makeText(context, "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show()
-                            Looper.loop()
+                            // The toast is shown on the main thread, so this worker returns and the
+                            // next task can run.
+                            runOnUiThread { Toast.makeText(context, "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show() }
                         }
                         return null
                     }
                     // Reached only when the page had no og:video:url line.
                     pDialog.dismiss()
-                    Looper.prepare()
-                    Toast.makeText(context, "Wrong Video URL or Check Internet Connection", Toast.LENGTH_SHORT).show()
-                    Looper.loop()
-                } catch (e: IOException) {
-                    connection!!.disconnect()
+                    runOnUiThread { Toast.makeText(context, "Wrong Video URL or Check Internet Connection", Toast.LENGTH_SHORT).show() }
+                } catch (e: Exception) {
+                    connection?.disconnect()
                     pDialog.dismiss()
+                    runOnUiThread { Toast.makeText(context, "Wrong Video URL or Check Internet Connection", Toast.LENGTH_SHORT).show() }
                 }
                 return null
             }
