@@ -48,8 +48,8 @@ class MyDownload : AppCompatActivity() {
         rvVideo = findViewById(R.id.rvVideo)
         val bannerLayout = findViewById<LinearLayout>(R.id.admobBanner)
         AdManagerGoogle.getInstance().loadAdMobBannerWithLoader(this, bannerLayout)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        val mAppBarLayout = findViewById<View>(R.id.app_bar_layout) as AppBarLayout
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        val mAppBarLayout = findViewById<AppBarLayout>(R.id.app_bar_layout)
         mAppBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             var scrollRange = -1
             var isShow = false
@@ -72,7 +72,7 @@ class MyDownload : AppCompatActivity() {
             }
         })
         getFromSdcard()
-        findViewById<View>(R.id.back)!!
+        findViewById<View>(R.id.back)
                 .setOnClickListener { finish() }
     }
 
@@ -109,7 +109,7 @@ class MyDownload : AppCompatActivity() {
             }
         } else {
             // When the folder is missing, the list stays empty and the error text is shown.
-            tvError!!.visibility = View.VISIBLE
+            tvError.visibility = View.VISIBLE
         }
         // A fresh adapter is attached on every call, replacing the previous one.
         videoAdapter = VideoAdapter()
@@ -119,9 +119,9 @@ class MyDownload : AppCompatActivity() {
         // An empty result, whether from a missing folder or from no .mp4 files, shows the error
         // text. Otherwise the text is hidden.
         if (photos.size == 0) {
-            tvError!!.visibility = View.VISIBLE
+            tvError.visibility = View.VISIBLE
         } else {
-            tvError!!.visibility = View.GONE
+            tvError.visibility = View.GONE
         }
     }
 
@@ -194,7 +194,7 @@ class MyDownload : AppCompatActivity() {
             // The authority is the package name plus ".provider" and must match the FileProvider
             // declared for this app. getUriForFile throws if the path is outside its configured
             // paths.
-            muri = FileProvider.getUriForFile(this@MyDownload, packname.toString() + ".provider", f)
+            muri = FileProvider.getUriForFile(this@MyDownload, packname + ".provider", f)
             sharingIntent.putExtra(Intent.EXTRA_STREAM, muri)
             sharingIntent.type = "video/*"
             startActivity(sharingIntent)

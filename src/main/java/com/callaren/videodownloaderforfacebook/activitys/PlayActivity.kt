@@ -41,7 +41,7 @@ class PlayActivity : AppCompatActivity() {
         setContentView(R.layout.activity_play)
         admobNativeLarge=findViewById(R.id.admobNativeLarge)
 
-        AdManagerGoogle.getInstance()!!.loadAdMobNativeWithLoader(
+        AdManagerGoogle.getInstance().loadAdMobNativeWithLoader(
                 this, admobNativeLarge)
         ivPlayPause = findViewById<ImageView>(R.id.ivPlayPause)
         ivhome = findViewById<ImageView>(R.id.ivhome)
@@ -99,7 +99,7 @@ class PlayActivity : AppCompatActivity() {
                 // getUriForFile throws IllegalArgumentException.
                 val uriForFile = FileProvider.getUriForFile(
                         this@PlayActivity,
-                        this@PlayActivity.packageName.toString() + ".provider",
+                        this@PlayActivity.packageName + ".provider",
                         imageFile
                 )
                 val shareIntent = Intent("android.intent.action.SEND")

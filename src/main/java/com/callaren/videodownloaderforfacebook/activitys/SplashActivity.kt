@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -108,7 +107,7 @@ class SplashActivity : BaseActivity() {
 
         // Nothing here starts the next screen directly. The move onward is left to
         // loadInterstitialAds.
-        AdManagerGoogle.getInstance()!!.loadInterstitialAds(this)
+        AdManagerGoogle.getInstance().loadInterstitialAds(this)
 
     }
 
@@ -121,8 +120,8 @@ class SplashActivity : BaseActivity() {
         // The dialog cannot be dismissed. Its only button finishes the whole task through
         // finishAffinity.
         dialog.setCancelable(false)
-        val yes = dialog.findViewById<View>(R.id.yes) as RelativeLayout
-        val txt = dialog.findViewById<View>(R.id.txt) as TextView
+        val yes = dialog.findViewById<RelativeLayout>(R.id.yes)
+        val txt = dialog.findViewById<TextView>(R.id.txt)
         txt.text = "Internet is not working.Start your Internet and restart app."
         yes.setOnClickListener { finish()
             finishAffinity()

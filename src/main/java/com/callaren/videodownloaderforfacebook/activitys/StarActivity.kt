@@ -104,7 +104,7 @@ class StarActivity : AppCompatActivity() {
         // gives 1080x1170.
         val height = size.y/2
 
-        val mFlAd = findViewById<View>(R.id.admobNativeLarge) as FrameLayout
+        val mFlAd = findViewById<FrameLayout>(R.id.admobNativeLarge)
 
         val params: ViewGroup.LayoutParams =
             LinearLayout.LayoutParams(width, height)

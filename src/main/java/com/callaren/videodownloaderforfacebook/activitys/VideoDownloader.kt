@@ -92,7 +92,7 @@ class VideoDownloader : AppCompatActivity() {
                 val item = clipData.getItemAt(0)
                 val video_url = item.text.toString()
                 val linkEdit = findViewById<EditText>(R.id.link)
-                linkEdit.setText("$video_url")
+                linkEdit.setText(video_url)
                 hideKeyboard(findViewById<ImageView>(R.id.pastlink).rootView)
             }
         }

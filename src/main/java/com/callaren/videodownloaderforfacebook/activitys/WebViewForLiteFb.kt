@@ -25,7 +25,7 @@ class WebViewForLiteFb : AppCompatActivity() {
         val admobbanner = findViewById<LinearLayout>(R.id.admobBanner)
         AdManagerGoogle.getInstance().loadAdMobBannerWithLoader(this@WebViewForLiteFb, admobbanner)
 
-        viewPager = findViewById(R.id.viewpager) as ViewPager
+        viewPager = findViewById(R.id.viewpager)
         viewPager.adapter = ViewPagerAdapter(supportFragmentManager)
         setupViewPager(viewPager)
         findViewById<ImageView>(R.id.back).setOnClickListener(){
