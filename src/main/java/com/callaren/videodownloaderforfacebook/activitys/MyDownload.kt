@@ -3,7 +3,6 @@ package com.callaren.videodownloaderforfacebook.activitys
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.LayoutInflater
@@ -186,15 +185,12 @@ class MyDownload : AppCompatActivity() {
 
         // The type argument is not used; the intent always carries "video/*".
         fun shareVia(type: String, path: String) {
-            val muri: Uri?
-            var sharingIntent: Intent?
-            sharingIntent = Intent(Intent.ACTION_SEND)
+            val sharingIntent = Intent(Intent.ACTION_SEND)
             val f = File(path)
-            var packname = this@MyDownload.getPackageName()
             // The authority is the package name plus ".provider" and must match the FileProvider
             // declared for this app. getUriForFile throws if the path is outside its configured
             // paths.
-            muri = FileProvider.getUriForFile(this@MyDownload, packname + ".provider", f)
+            val muri = FileProvider.getUriForFile(this@MyDownload, packageName + ".provider", f)
             sharingIntent.putExtra(Intent.EXTRA_STREAM, muri)
             sharingIntent.type = "video/*"
             startActivity(sharingIntent)

@@ -106,10 +106,7 @@ class StarActivity : AppCompatActivity() {
 
         val mFlAd = findViewById<FrameLayout>(R.id.admobNativeLarge)
 
-        val params: ViewGroup.LayoutParams =
-            LinearLayout.LayoutParams(width, height)
-
-        mFlAd.layoutParams = params
+        mFlAd.layoutParams = LinearLayout.LayoutParams(width, height)
 
         AdManagerGoogle.getInstance().loadAdMobNativeWithLoader(this, mFlAd)
     }

@@ -135,9 +135,8 @@ class VideoDownloader : AppCompatActivity() {
                 } else if (url.contains("videos")) {
                     Toast.makeText(this@VideoDownloader, "Enter valid URL !!!", Toast.LENGTH_SHORT).show()
                 } else {
-                    val vt = findViewById<TextView>(R.id.videotxt)
-                    vt.visibility = View.VISIBLE
-                    vt.text = "* Copy Url from the video category."
+                    videotxt.visibility = View.VISIBLE
+                    videotxt.text = "* Copy Url from the video category."
                     Toast.makeText(this@VideoDownloader, "This is not a video Url!!!", Toast.LENGTH_SHORT).show()
                 }
             } else {
@@ -235,9 +234,7 @@ class VideoDownloader : AppCompatActivity() {
                 super.onProgressUpdate(*values)
                 val value = values[0]
                 if (value != null) {
-                    val count: Int
-                    count = Integer.parseInt(value)
-                    pDialog.progress = count
+                    pDialog.progress = Integer.parseInt(value)
                 }
             }
 
@@ -247,8 +244,7 @@ class VideoDownloader : AppCompatActivity() {
                     val url = URL(params[0])
                     connection = url.openConnection() as HttpURLConnection
                     connection.connect()
-                    val `is` = connection.inputStream
-                    val br = BufferedReader(InputStreamReader(`is`));
+                    val br = BufferedReader(InputStreamReader(connection.inputStream))
                     var line: String? = ""
                     Log.e("TAG", "doInBackground: $br")
                     // This sentinel stays when no line carries og:video:url, and the check below
