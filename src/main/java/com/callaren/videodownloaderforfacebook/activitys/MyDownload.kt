@@ -2,6 +2,7 @@ package com.callaren.videodownloaderforfacebook.activitys
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Environment
@@ -150,9 +151,8 @@ class MyDownload : AppCompatActivity() {
                 // Not cancelable, so the dialog closes only through Cancel or Okay.
                 newDialog.setCancelable(false)
                 newDialog.setContentView(R.layout.newcustom_layout)
-                // Color 0 is fully transparent, so only the custom layout's own background is
-                // drawn.
-                newDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                // A transparent window, so only the custom layout's own background is drawn.
+                newDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val btnCancel = newDialog.findViewById<Button>(R.id.btn_cancel)
                 btnCancel.setOnClickListener { newDialog.dismiss() }
                 val btnOkay = newDialog.findViewById<Button>(R.id.btn_okay)
