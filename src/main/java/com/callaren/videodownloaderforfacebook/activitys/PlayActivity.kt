@@ -93,14 +93,14 @@ class PlayActivity : AppCompatActivity() {
 
         ivshare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val imageFile = File(filePath)
+                val videoFile = File(filePath)
                 // The authority must equal the FileProvider authority declared for this package,
                 // and the file must lie under a path that provider exposes. Otherwise
                 // getUriForFile throws IllegalArgumentException.
                 val uriForFile = FileProvider.getUriForFile(
                         this@PlayActivity,
                         this@PlayActivity.packageName + ".provider",
-                        imageFile
+                        videoFile
                 )
                 val shareIntent = Intent("android.intent.action.SEND")
                 shareIntent.putExtra("android.intent.extra.STREAM", uriForFile)

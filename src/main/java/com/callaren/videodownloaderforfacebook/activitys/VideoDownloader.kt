@@ -99,8 +99,8 @@ class VideoDownloader : AppCompatActivity() {
         findViewById<View>(R.id.down).setOnClickListener {
             val videotxt = findViewById<TextView>(R.id.videotxt)
             videotxt.visibility = View.GONE
-            val iurl = findViewById<EditText>(R.id.link)
-            var url = iurl.text.toString()
+            val linkEdit = findViewById<EditText>(R.id.link)
+            var url = linkEdit.text.toString()
             // strip leading and trailing whitespace and control characters
             var replace = true
             var i = 0
@@ -289,7 +289,7 @@ class VideoDownloader : AppCompatActivity() {
                             val url = URL(videoLink)
                             val connection = url.openConnection()
                             connection.connect()
-                            val lenghtOfFile = connection.contentLength
+                            val lengthOfFile = connection.contentLength
                             val input = BufferedInputStream(url.openStream(), 8192)
                             val output: OutputStream = FileOutputStream(file)
                             val data = ByteArray(1024)
@@ -300,7 +300,7 @@ class VideoDownloader : AppCompatActivity() {
                                 // Long arithmetic keeps total * 100 from overflowing Int. 512000
                                 // of 1024000 bytes publishes "50", which onProgressUpdate parses
                                 // for the 0–100 dialog.
-                                publishProgress("" + (total * 100 / lenghtOfFile).toInt())
+                                publishProgress("" + (total * 100 / lengthOfFile).toInt())
                                 output.write(data, 0, count)
                             }
                             output.flush()
