@@ -100,30 +100,8 @@ class VideoDownloader : AppCompatActivity() {
             val videotxt = findViewById<TextView>(R.id.videotxt)
             videotxt.visibility = View.GONE
             val linkEdit = findViewById<EditText>(R.id.link)
-            var url = linkEdit.text.toString()
             // strip leading and trailing whitespace and control characters
-            var replace = true
-            var i = 0
-            var length = url.length - 1
-            while (i <= length) {
-                val charAtI = if (replace) url[i] else url[length]
-                val match = charAtI.toInt() <= 32
-                if (replace) {
-                    if (!match) {
-                        replace = false
-                    } else {
-                        i++
-                    }
-                } else {
-                    if (!match) {
-                        break
-                    }
-                    length--
-                }
-            }
-            // Example: " ab\n" leaves i = 1 and length = 2, so the result is "ab". An all-blank
-            // input ends with i = length + 1, giving an empty string.
-            url = url.subSequence(i, length + 1).toString()
+            val url = linkEdit.text.toString().trim { it <= ' ' }
             // Trimmed input of three characters or fewer is treated as empty.
             if (url.length > 3) {
                 // Both words are required. "videos" alone gets the invalid-URL toast, and a link
